@@ -1,0 +1,198 @@
+package com.mivevan.budget;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+/**
+ * Shows a linked page in a WebView and attaches the shared banner container when resumed.
+ */
+public class BudgetActivity extends Activity
+{
+	Context				temp;
+	WebView				webview;
+	RelativeLayout		rel;
+	boolean				exitFlag;
+	static AdViewClass	myTemp;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		exitFlag = false;
+		// Throws if the intent has no extras; this activity must be started with a "url" extra.
+		String url = getIntent().getExtras().getString("url");
+		// Window features must be requested before setContentView, or the framework throws.
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+		setContentView(R.layout.webpage);
+		setProgressBarVisibility(true);
+
+		final ProgressBar pbar = (ProgressBar) findViewById(R.id.progress_small_title);
+		webview = (WebView) findViewById(R.id.webview);
+
+		webview.setBackgroundColor(Color.parseColor("#000000")); // black
+		// background
+
+		LinearLayout ll = new LinearLayout(this);
+		ll.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
+		webview.getSettings().setJavaScriptEnabled(true); // enable javascript
+		webview.requestFocus(View.FOCUS_DOWN);
+
+		// Returning false leaves the touch to the WebView; only focus is requested so text fields
+		// can take input.
+		webview.setOnTouchListener(new View.OnTouchListener()
+		{
+			@Override
+			public boolean onTouch(View v, MotionEvent event)
+			{
+				switch (event.getAction())
+				{
+					case MotionEvent.ACTION_DOWN:
+					case MotionEvent.ACTION_UP:
+						if (!v.hasFocus())
+						{
+							v.requestFocus();
+						}
+						break;
+
+				}
+				return false;
+			}
+		});
+
+		final Activity activity1 = this;
+		webview.setWebChromeClient(new WebChromeClient()
+		{
+			@Override
+			public void onProgressChanged(WebView view, int progress)
+			{
+
+				// Activities and WebViews measure progress with different
+				// scales.
+				// The progress bar is hidden when we reach
+				// 100%
+				if (!exitFlag)
+				{
+					// The activity progress scale runs 0 to 10000, so 100 percent from the WebView
+					// becomes 10000.
+					activity1.setProgress(progress * 1000);
+					if (progress == 100) pbar.setVisibility(View.INVISIBLE);
+					else
+						pbar.setVisibility(View.VISIBLE);
+				}
+			}
+		});
+
+		webview.setWebViewClient(new WebViewClient()
+		{
+			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl)
+			{
+			}
+		});
+		webview.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
+		webview.loadUrl(url);
+
+		createBanner();
+
+	}
+
+	private void createBanner()
+	{
+		temp = this;
+		// The banner holder is the one owned by the main menu activity, so both screens share it.
+		if (MainmenuActivity.myTemp == null)
+		{
+			MainmenuActivity.myTemp = new AdViewClass(this);
+		}
+
+	}
+
+	public void AdOnPause()
+	{
+		try
+		{
+			if (MainmenuActivity.myTemp != null)
+			{
+				MainmenuActivity.myTemp.AdOnPause();
+				// Detaches the shared view so it can be added to the other activity's container;
+				// adding a view that still has a parent throws.
+				rel.removeAllViews();
+			}
+		}
+		catch (Exception e)
+		{
+
+		}
+
+	}
+
+	public void AdOnResume()
+	{
+		try
+		{
+			if (MainmenuActivity.myTemp != null)
+			{
+				rel = (RelativeLayout) findViewById(R.id.ad);
+				// Must happen before resuming the banner, since createBanner uses the layout's
+				// parameters.
+				rel.addView(AdViewClass.myView);
+				MainmenuActivity.myTemp.AdOnResume();
+			}
+		}
+		catch (Exception e)
+		{
+
+		}
+
+	}
+
+	@Override
+	protected void onPause()
+	{
+		super.onPause();
+		AdOnPause();
+
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		AdOnResume();
+
+	}
+
+	@Override
+	public boolean onKeyDown(int keycode, KeyEvent event)
+	{
+		if (keycode == KeyEvent.KEYCODE_BACK)
+		{
+			try
+			{
+				webview.stopLoading();
+
+				finish();
+				return true;
+			}
+			catch (Exception e)
+			{
+
+			}
+		}
+
+		return super.onKeyDown(keycode, event);
+	}
+}

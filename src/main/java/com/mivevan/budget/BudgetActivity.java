@@ -88,7 +88,7 @@ public class BudgetActivity extends Activity
 				{
 					// The activity progress scale runs 0 to 10000, so 100 percent from the WebView
 					// becomes 10000.
-					activity1.setProgress(progress * 1000);
+					activity1.setProgress(progress * 100);
 					if (progress == 100) pbar.setVisibility(View.INVISIBLE);
 					else
 						pbar.setVisibility(View.VISIBLE);

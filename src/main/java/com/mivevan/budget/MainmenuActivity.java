@@ -68,7 +68,7 @@ public class MainmenuActivity extends Activity {
 				// The progress bar is hidden when we reach
 				// 100%
 				if (!exitFlag) {
-					activity1.setProgress(progress * 1000);
+					activity1.setProgress(progress * 100);
 					if (progress == 100)
 						pbar.setVisibility(View.INVISIBLE);
 					else

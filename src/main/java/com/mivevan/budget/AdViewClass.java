@@ -150,12 +150,14 @@ public class AdViewClass
 	}
 
 	/**
-	 * Clearing the field lets a later createBanner build a fresh banner from the shared layout.
+	 * The shared layout still holds the destroyed banner, so it is released with the field; a fresh
+	 * banner needs a new holder.
 	 */
 	public void AdOnDestroy()
 	{
 		if (adView != null) adView.destroy();
 		adView = null;
+		myView = null;
 	}
 
 	/**

@@ -138,6 +138,8 @@ public class MainmenuActivity extends Activity {
 	public void AdOnDestroy() {
 		if (myTemp != null) {
 			myTemp.AdOnDestroy();
+			// Its layout holds the destroyed banner and this activity, so the next create makes a new one.
+			myTemp = null;
 		}
 		if (fd != null) {
 			fd.nullAllListner();

@@ -50,9 +50,12 @@ public class Splash extends Activity {
 				try {
 					// Two 3000 ms waits give about 6 seconds before the menu opens.
 					Thread.sleep(3000);
-					threadHandler.sendEmptyMessage(0);
+					// Back clears the field on the UI thread, so it is read once and may be null.
+					Handler handler = threadHandler;
+					if (handler != null) handler.sendEmptyMessage(0);
 					Thread.sleep(3000);
-					threadHandler.sendEmptyMessage(0);
+					handler = threadHandler;
+					if (handler != null) handler.sendEmptyMessage(0);
 				} catch (InterruptedException e) {
 				}
 			}

@@ -25,7 +25,7 @@ public class BudgetActivity extends Activity
 	WebView				webview;
 	RelativeLayout		rel;
 	boolean				exitFlag;
-	static AdViewClass	myTemp;
+	static AdViewClass	banner;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -113,9 +113,9 @@ public class BudgetActivity extends Activity
 	{
 		temp = this;
 		// The banner holder is the one owned by the main menu activity, so both screens share it.
-		if (MainmenuActivity.myTemp == null)
+		if (MainmenuActivity.banner == null)
 		{
-			MainmenuActivity.myTemp = new AdViewClass(this);
+			MainmenuActivity.banner = new AdViewClass(this);
 		}
 
 	}
@@ -124,9 +124,9 @@ public class BudgetActivity extends Activity
 	{
 		try
 		{
-			if (MainmenuActivity.myTemp != null)
+			if (MainmenuActivity.banner != null)
 			{
-				MainmenuActivity.myTemp.AdOnPause();
+				MainmenuActivity.banner.AdOnPause();
 				// Detaches the shared view so it can be added to the other activity's container;
 				// adding a view that still has a parent throws.
 				rel.removeAllViews();
@@ -143,13 +143,13 @@ public class BudgetActivity extends Activity
 	{
 		try
 		{
-			if (MainmenuActivity.myTemp != null)
+			if (MainmenuActivity.banner != null)
 			{
 				rel = (RelativeLayout) findViewById(R.id.ad);
 				// Must happen before resuming the banner, since createBanner uses the layout's
 				// parameters.
 				rel.addView(AdViewClass.myView);
-				MainmenuActivity.myTemp.AdOnResume();
+				MainmenuActivity.banner.AdOnResume();
 			}
 		}
 		catch (Exception e)

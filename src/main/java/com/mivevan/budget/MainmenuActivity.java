@@ -36,7 +36,7 @@ public class MainmenuActivity extends Activity {
 	public static int adCounter;
 	public static Interstitials fd = null;
 	
-	static AdViewClass myTemp;
+	static AdViewClass banner;
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
@@ -109,14 +109,14 @@ public class MainmenuActivity extends Activity {
 
 	private void createBanner() {
 		temp = this;
-		if (myTemp == null) 	
-		 myTemp = new AdViewClass(this);
+		if (banner == null) 	
+		 banner = new AdViewClass(this);
 	}
 
 	public void AdOnPause() {
 		try {
-			if (myTemp != null) {
-				myTemp.AdOnPause();
+			if (banner != null) {
+				banner.AdOnPause();
 				// Frees the shared banner view so another activity can add it.
 				rel.removeAllViews();
 			}
@@ -126,20 +126,20 @@ public class MainmenuActivity extends Activity {
 
 	public void AdOnResume() {
 		try {
-			if (myTemp != null) {
+			if (banner != null) {
 				rel = (RelativeLayout)findViewById(R.id.ad);
 				rel.addView(AdViewClass.myView);
-				myTemp.AdOnResume();
+				banner.AdOnResume();
 			}
 		} catch (Exception e) {
 		}
 	}
 
 	public void AdOnDestroy() {
-		if (myTemp != null) {
-			myTemp.AdOnDestroy();
+		if (banner != null) {
+			banner.AdOnDestroy();
 			// Its layout holds the destroyed banner and this activity, so the next create makes a new one.
-			myTemp = null;
+			banner = null;
 		}
 		if (fd != null) {
 			fd.nullAllListner();

@@ -44,7 +44,7 @@ public class MainmenuActivityTest
 	@Before
 	public void resetAppState()
 	{
-		MainmenuActivity.myTemp = null;
+		MainmenuActivity.banner = null;
 		MainmenuActivity.fd = null;
 		MainmenuActivity.adCounter = 0;
 		AdViewClass.myView = null;

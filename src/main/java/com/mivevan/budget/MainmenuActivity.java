@@ -34,7 +34,7 @@ public class MainmenuActivity extends Activity {
 	 * Counts link taps since the last shown interstitial; reset to 0 on create and after a show.
 	 */
 	public static int adCounter;
-	public static Interstitials fd = null;
+	public static Interstitials interstitial = null;
 	
 	static AdViewClass banner;
 
@@ -141,9 +141,9 @@ public class MainmenuActivity extends Activity {
 			// Its layout holds the destroyed banner and this activity, so the next create makes a new one.
 			banner = null;
 		}
-		if (fd != null) {
-			fd.nullAllListner();
-			fd = null;
+		if (interstitial != null) {
+			interstitial.nullAllListner();
+			interstitial = null;
 		}
 	}
 
@@ -156,24 +156,24 @@ public class MainmenuActivity extends Activity {
 		switch (menucounter) {
 		case 1:
 			// A still-loading or loaded ad is kept so its request is not wasted.
-			if (fd == null) {
-				fd = new Interstitials(temp);
+			if (interstitial == null) {
+				interstitial = new Interstitials(temp);
 			}
-			else if (fd.getAdSate() == Interstitials.AD_NOT_CREATED
-					|| fd.getAdSate() == Interstitials.AD_FAILED
-					|| fd.getAdSate() == Interstitials.AD_SHOWN) {
-				fd.nullAllListner();
-				fd = null;
-				fd = new Interstitials(temp);
+			else if (interstitial.getAdSate() == Interstitials.AD_NOT_CREATED
+					|| interstitial.getAdSate() == Interstitials.AD_FAILED
+					|| interstitial.getAdSate() == Interstitials.AD_SHOWN) {
+				interstitial.nullAllListner();
+				interstitial = null;
+				interstitial = new Interstitials(temp);
 			}
 			break;
 		case 2:
 			// ignore add now
 			break;
 		default:
-			if (fd.getAdSate() == Interstitials.AD_LOADED) {
+			if (interstitial.getAdSate() == Interstitials.AD_LOADED) {
 				adCounter = 0;
-				fd.showFullScreenAd();
+				interstitial.showFullScreenAd();
 			}
 			break;
 		}

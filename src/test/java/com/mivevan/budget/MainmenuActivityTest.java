@@ -45,7 +45,7 @@ public class MainmenuActivityTest
 	public void resetAppState()
 	{
 		MainmenuActivity.banner = null;
-		MainmenuActivity.fd = null;
+		MainmenuActivity.interstitial = null;
 		MainmenuActivity.adCounter = 0;
 		AdViewClass.myView = null;
 	}
@@ -183,11 +183,11 @@ public class MainmenuActivityTest
 	{
 		startMainMenu();
 		openAndReturn(tap(PAGE));
-		Interstitials ad = MainmenuActivity.fd;
+		Interstitials ad = MainmenuActivity.interstitial;
 		assertEquals(Interstitials.AD_LOADED, ad.getAdSate());
 
 		openAndReturn(tap(PAGE));
-		assertSame(ad, MainmenuActivity.fd);
+		assertSame(ad, MainmenuActivity.interstitial);
 
 		openAndReturn(tap(PAGE));
 		assertEquals(Interstitials.AD_SHOWN, ad.getAdSate());
@@ -199,11 +199,11 @@ public class MainmenuActivityTest
 	{
 		MainmenuActivity activity = startMainMenu();
 		openAndReturn(tap(PAGE));
-		Interstitials failed = MainmenuActivity.fd;
+		Interstitials failed = MainmenuActivity.interstitial;
 		failed.onAdFailedToLoad(3);
 
 		activity.showAdd(1);
-		assertNotSame(failed, MainmenuActivity.fd);
-		assertEquals(Interstitials.AD_CREATED, MainmenuActivity.fd.getAdSate());
+		assertNotSame(failed, MainmenuActivity.interstitial);
+		assertEquals(Interstitials.AD_CREATED, MainmenuActivity.interstitial.getAdSate());
 	}
 }

@@ -22,14 +22,14 @@ public class AdViewClass
 {
 	private AdView			adView;
 	LayoutInflater			inflater	= null;
-	Context					temp;
+	Context					mContext;
 	static RelativeLayout	myView;
 
 	@SuppressWarnings("static-access")
 	public AdViewClass(Context ctx)
 	{
-		temp = ctx;
-		inflater = (LayoutInflater) temp.getSystemService(temp.LAYOUT_INFLATER_SERVICE);
+		mContext = ctx;
+		inflater = (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
 		// Inflated with a null parent, so the layout has no parent until an activity adds it to
 		// its own ad container on resume.
 		myView = (RelativeLayout) inflater.inflate(R.layout.service, null);
@@ -43,7 +43,7 @@ public class AdViewClass
 	{
 		// A second call while a banner already exists does nothing, so a resume never loads a
 		// second request.
-		if (adView == null && isNetworkAvailable(temp))
+		if (adView == null && isNetworkAvailable(mContext))
 		{
 
 			adView = (AdView) myView.findViewById(R.id.ad);
@@ -81,7 +81,7 @@ public class AdViewClass
 				{
 					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 																							android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-																							AdSize.SMART_BANNER.getHeightInPixels(temp));
+																							AdSize.SMART_BANNER.getHeightInPixels(mContext));
 					params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
 					adView.setLayoutParams(params);
@@ -110,7 +110,7 @@ public class AdViewClass
 				@Override
 				public void onAdFailedToLoad(int errorCode)
 				{
-					if (isNetworkAvailable(temp))
+					if (isNetworkAvailable(mContext))
 					{
 						AdRequest adRequest = null;
 
@@ -129,7 +129,7 @@ public class AdViewClass
 				}
 			});
 		}
-		else if (adView == null && !isNetworkAvailable(temp))
+		else if (adView == null && !isNetworkAvailable(mContext))
 		{
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 																					android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 0);
@@ -171,7 +171,7 @@ public class AdViewClass
 		{
 			try
 			{
-				ConnectivityManager connMgr = (ConnectivityManager) temp.getSystemService(Context.CONNECTIVITY_SERVICE);
+				ConnectivityManager connMgr = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo i = connMgr.getActiveNetworkInfo();
 
 				if (i != null && i.isConnected() && i.isAvailable()) networkAvailable = true;
@@ -190,7 +190,7 @@ public class AdViewClass
 	 */
 	private Location getLocation()
 	{
-		LocationManager locManager = (LocationManager) temp.getSystemService(Context.LOCATION_SERVICE);
+		LocationManager locManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
 		Location location = locManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
 		if (location != null)
@@ -226,7 +226,7 @@ public class AdViewClass
 		boolean mHasAccuracy = l.hasAccuracy();
 		float mAccuracy = l.getAccuracy();
 
-		SharedPreferences sp = temp.getSharedPreferences("LOCATION", Context.MODE_PRIVATE); // Creating data
+		SharedPreferences sp = mContext.getSharedPreferences("LOCATION", Context.MODE_PRIVATE); // Creating data
 		// file in
 		// private mode
 		SharedPreferences.Editor editor = sp.edit();
@@ -256,7 +256,7 @@ public class AdViewClass
 	{
 		Location l = null;
 
-		SharedPreferences sp = temp.getSharedPreferences("LOCATION", Context.MODE_PRIVATE);
+		SharedPreferences sp = mContext.getSharedPreferences("LOCATION", Context.MODE_PRIVATE);
 
 		// Returns null until some location has been saved once.
 		if (sp.getBoolean("SAVED", false))

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
  */
 public class BudgetActivity extends Activity
 {
-	Context				temp;
+	Context				context;
 	WebView				webview;
 	RelativeLayout		rel;
 	boolean				exitFlag;
@@ -111,7 +111,7 @@ public class BudgetActivity extends Activity
 
 	private void createBanner()
 	{
-		temp = this;
+		context = this;
 		// The banner holder is the one owned by the main menu activity, so both screens share it.
 		if (MainmenuActivity.banner == null)
 		{

@@ -17,7 +17,7 @@ import com.google.android.gms.ads.InterstitialAd;
  */
 public class Interstitials extends AdListener
 {
-	Context								m_pthis;
+	Context								mContext;
 	/**
 	 * Only AD_CREATED, AD_LOADED, AD_FAILED and AD_SHOWN are ever set here; opened and closed do
 	 * not change it.
@@ -33,12 +33,12 @@ public class Interstitials extends AdListener
 	static public final int				AD_FAILED					= 4;
 	static public final int				AD_SHOWN					= 5;
 
-	public Interstitials(Context mContext)
+	public Interstitials(Context context)
 	{
-		m_pthis = mContext;
+		mContext = context;
 		// Loading starts in the constructor, so creating an instance always issues a request.
-		interstitialAd = new InterstitialAd(m_pthis);
-		interstitialAd.setAdUnitId(m_pthis.getResources().getString(R.string.fullscreen_app_id));
+		interstitialAd = new InterstitialAd(mContext);
+		interstitialAd.setAdUnitId(mContext.getResources().getString(R.string.fullscreen_app_id));
 		AdRequest adIsRequest = null;
 		Location loc = getLocation();
 		if (loc != null)
@@ -145,7 +145,7 @@ public class Interstitials extends AdListener
 		boolean mHasAccuracy = l.hasAccuracy();
 		float mAccuracy = l.getAccuracy();
 
-		SharedPreferences sp = m_pthis.getSharedPreferences("LOCATION", Context.MODE_PRIVATE); // Creating data
+		SharedPreferences sp = mContext.getSharedPreferences("LOCATION", Context.MODE_PRIVATE); // Creating data
 		// file in
 		// private mode
 		SharedPreferences.Editor editor = sp.edit();
@@ -178,7 +178,7 @@ public class Interstitials extends AdListener
 	{
 		Location l = null;
 
-		SharedPreferences sp = m_pthis.getSharedPreferences("LOCATION", Context.MODE_PRIVATE);
+		SharedPreferences sp = mContext.getSharedPreferences("LOCATION", Context.MODE_PRIVATE);
 
 		if (sp.getBoolean("SAVED", false))
 		// Only return location if SAVED is true
@@ -229,7 +229,7 @@ public class Interstitials extends AdListener
 	 */
 	public Location getLocation()
 	{
-		LocationManager locManager = (LocationManager) m_pthis.getSystemService(Context.LOCATION_SERVICE);
+		LocationManager locManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
 		Location location = locManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
 		if (location != null)
@@ -253,7 +253,7 @@ public class Interstitials extends AdListener
 		{
 			try
 			{
-				ConnectivityManager connMgr = (ConnectivityManager) m_pthis.getSystemService(Context.CONNECTIVITY_SERVICE);
+				ConnectivityManager connMgr = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo i = connMgr.getActiveNetworkInfo();
 
 				if (i != null && i.isConnected() && i.isAvailable()) networkAvailable = true;

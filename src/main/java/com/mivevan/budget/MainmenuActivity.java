@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
  * display.
  */
 public class MainmenuActivity extends Activity {
-	Context temp;
+	Context context;
 	WebView webview;
 	boolean exitFlag;
 	RelativeLayout rel;
@@ -108,7 +108,7 @@ public class MainmenuActivity extends Activity {
 	}
 
 	private void createBanner() {
-		temp = this;
+		context = this;
 		if (banner == null) 	
 		 banner = new AdViewClass(this);
 	}
@@ -157,14 +157,14 @@ public class MainmenuActivity extends Activity {
 		case 1:
 			// A still-loading or loaded ad is kept so its request is not wasted.
 			if (interstitial == null) {
-				interstitial = new Interstitials(temp);
+				interstitial = new Interstitials(context);
 			}
 			else if (interstitial.getAdSate() == Interstitials.AD_NOT_CREATED
 					|| interstitial.getAdSate() == Interstitials.AD_FAILED
 					|| interstitial.getAdSate() == Interstitials.AD_SHOWN) {
 				interstitial.nullAllListner();
 				interstitial = null;
-				interstitial = new Interstitials(temp);
+				interstitial = new Interstitials(context);
 			}
 			break;
 		case 2:

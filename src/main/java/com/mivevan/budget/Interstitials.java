@@ -120,7 +120,7 @@ public class Interstitials extends AdListener
 
 	}
 
-	public int getAdSate()
+	public int getAdState()
 	{
 		return AD_STATE;
 	}

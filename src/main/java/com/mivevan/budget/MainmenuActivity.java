@@ -159,9 +159,9 @@ public class MainmenuActivity extends Activity {
 			if (interstitial == null) {
 				interstitial = new Interstitials(context);
 			}
-			else if (interstitial.getAdSate() == Interstitials.AD_NOT_CREATED
-					|| interstitial.getAdSate() == Interstitials.AD_FAILED
-					|| interstitial.getAdSate() == Interstitials.AD_SHOWN) {
+			else if (interstitial.getAdState() == Interstitials.AD_NOT_CREATED
+					|| interstitial.getAdState() == Interstitials.AD_FAILED
+					|| interstitial.getAdState() == Interstitials.AD_SHOWN) {
 				interstitial.nullAllListner();
 				interstitial = null;
 				interstitial = new Interstitials(context);
@@ -171,7 +171,7 @@ public class MainmenuActivity extends Activity {
 			// ignore add now
 			break;
 		default:
-			if (interstitial.getAdSate() == Interstitials.AD_LOADED) {
+			if (interstitial.getAdState() == Interstitials.AD_LOADED) {
 				adCounter = 0;
 				interstitial.showFullScreenAd();
 			}

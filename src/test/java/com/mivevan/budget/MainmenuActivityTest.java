@@ -184,13 +184,13 @@ public class MainmenuActivityTest
 		startMainMenu();
 		openAndReturn(tap(PAGE));
 		Interstitials ad = MainmenuActivity.interstitial;
-		assertEquals(Interstitials.AD_LOADED, ad.getAdSate());
+		assertEquals(Interstitials.AD_LOADED, ad.getAdState());
 
 		openAndReturn(tap(PAGE));
 		assertSame(ad, MainmenuActivity.interstitial);
 
 		openAndReturn(tap(PAGE));
-		assertEquals(Interstitials.AD_SHOWN, ad.getAdSate());
+		assertEquals(Interstitials.AD_SHOWN, ad.getAdState());
 		assertEquals(0, MainmenuActivity.adCounter);
 	}
 
@@ -204,6 +204,6 @@ public class MainmenuActivityTest
 
 		activity.showAdd(1);
 		assertNotSame(failed, MainmenuActivity.interstitial);
-		assertEquals(Interstitials.AD_CREATED, MainmenuActivity.interstitial.getAdSate());
+		assertEquals(Interstitials.AD_CREATED, MainmenuActivity.interstitial.getAdState());
 	}
 }

@@ -46,7 +46,7 @@ public class AdViewClass
 		if (adView == null && isNetworkAvailable(mContext))
 		{
 
-			adView = (AdView) myView.findViewById(R.id.ad);
+			adView = myView.findViewById(R.id.ad);
 
 			// A height of 1 pixel keeps the banner laid out but almost invisible until an ad
 			// actually loads.

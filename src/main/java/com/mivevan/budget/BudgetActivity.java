@@ -40,8 +40,8 @@ public class BudgetActivity extends Activity
 		setContentView(R.layout.webpage);
 		setProgressBarVisibility(true);
 
-		final ProgressBar pbar = (ProgressBar) findViewById(R.id.progress_small_title);
-		webview = (WebView) findViewById(R.id.webview);
+		final ProgressBar pbar = findViewById(R.id.progress_small_title);
+		webview = findViewById(R.id.webview);
 
 		webview.setBackgroundColor(Color.parseColor("#000000")); // black
 		// background
@@ -145,7 +145,7 @@ public class BudgetActivity extends Activity
 		{
 			if (MainmenuActivity.banner != null)
 			{
-				rel = (RelativeLayout) findViewById(R.id.ad);
+				rel = findViewById(R.id.ad);
 				// Must happen before resuming the banner, since createBanner uses the layout's
 				// parameters.
 				rel.addView(AdViewClass.myView);

@@ -48,9 +48,9 @@ public class MainmenuActivity extends Activity {
 		setContentView(R.layout.webpage);
 		setProgressBarVisibility(true);
 
-		final ProgressBar pbar = (ProgressBar) findViewById(R.id.progress_small_title);
+		final ProgressBar pbar = findViewById(R.id.progress_small_title);
 
-		webview = (WebView) findViewById(R.id.webview);
+		webview = findViewById(R.id.webview);
 
 		webview.setBackgroundColor(Color.parseColor("#000000")); 
 
@@ -127,7 +127,7 @@ public class MainmenuActivity extends Activity {
 	public void AdOnResume() {
 		try {
 			if (banner != null) {
-				rel = (RelativeLayout)findViewById(R.id.ad);
+				rel = findViewById(R.id.ad);
 				rel.addView(AdViewClass.myView);
 				banner.AdOnResume();
 			}

@@ -41,8 +41,8 @@ public class Splash extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.splash);
-		logoImg = (ImageView)findViewById(R.id.logo);
-		splashImg = (ImageView)findViewById(R.id.splash);
+		logoImg = findViewById(R.id.logo);
+		splashImg = findViewById(R.id.splash);
 		t = new Thread(new Runnable() {
 
 			@Override

@@ -25,11 +25,10 @@ public class AdViewClass
 	Context					mContext;
 	static RelativeLayout	myView;
 
-	@SuppressWarnings("static-access")
 	public AdViewClass(Context ctx)
 	{
 		mContext = ctx;
-		inflater = (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated with a null parent, so the layout has no parent until an activity adds it to
 		// its own ad container on resume.
 		myView = (RelativeLayout) inflater.inflate(R.layout.service, null);

@@ -43,7 +43,7 @@ public class BudgetActivity extends Activity
 		final ProgressBar pbar = findViewById(R.id.progress_small_title);
 		webview = findViewById(R.id.webview);
 
-		webview.setBackgroundColor(Color.parseColor("#000000")); // black
+		webview.setBackgroundColor(Color.BLACK); // black
 		// background
 
 		LinearLayout ll = new LinearLayout(this);

@@ -52,7 +52,7 @@ public class MainmenuActivity extends Activity {
 
 		webview = findViewById(R.id.webview);
 
-		webview.setBackgroundColor(Color.parseColor("#000000")); 
+		webview.setBackgroundColor(Color.BLACK); 
 
 		LinearLayout ll = new LinearLayout(this);
 		ll.setLayoutParams(new RelativeLayout.LayoutParams(

@@ -29,7 +29,7 @@ public class Splash extends Activity {
 				splashImg.setVisibility(View.VISIBLE);
 				logoFlag=false;
 			} else {
-				Intent intent = new Intent(Splash.this, com.mivevan.budget.MainmenuActivity.class);
+				Intent intent = new Intent(Splash.this, MainmenuActivity.class);
 				startActivity(intent);
 				finish();
 			}

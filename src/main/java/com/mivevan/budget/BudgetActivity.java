@@ -73,7 +73,6 @@ public class BudgetActivity extends Activity
 			}
 		});
 
-		final Activity activity1 = this;
 		webview.setWebChromeClient(new WebChromeClient()
 		{
 			@Override
@@ -88,7 +87,7 @@ public class BudgetActivity extends Activity
 				{
 					// The activity progress scale runs 0 to 10000, so 100 percent from the WebView
 					// becomes 10000.
-					activity1.setProgress(progress * 100);
+					BudgetActivity.this.setProgress(progress * 100);
 					if (progress == 100) pbar.setVisibility(View.INVISIBLE);
 					else
 						pbar.setVisibility(View.VISIBLE);

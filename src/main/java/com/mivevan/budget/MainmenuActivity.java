@@ -59,7 +59,6 @@ public class MainmenuActivity extends Activity {
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		webview.getSettings().setJavaScriptEnabled(true); 
 
-		final Activity activity1 = this;
 		webview.setWebChromeClient(new WebChromeClient() {
 			public void onProgressChanged(WebView view, int progress) {
 
@@ -68,7 +67,7 @@ public class MainmenuActivity extends Activity {
 				// The progress bar is hidden when we reach
 				// 100%
 				if (!exitFlag) {
-					activity1.setProgress(progress * 100);
+					MainmenuActivity.this.setProgress(progress * 100);
 					if (progress == 100)
 						pbar.setVisibility(View.INVISIBLE);
 					else

@@ -7,12 +7,10 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
@@ -46,8 +44,6 @@ public class BudgetActivity extends Activity
 		webview.setBackgroundColor(Color.BLACK); // black
 		// background
 
-		LinearLayout ll = new LinearLayout(this);
-		ll.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		webview.getSettings().setJavaScriptEnabled(true); // enable javascript
 		webview.requestFocus(View.FOCUS_DOWN);
 

@@ -12,12 +12,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
@@ -54,9 +52,6 @@ public class MainmenuActivity extends Activity {
 
 		webview.setBackgroundColor(Color.BLACK); 
 
-		LinearLayout ll = new LinearLayout(this);
-		ll.setLayoutParams(new RelativeLayout.LayoutParams(
-				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
 		webview.getSettings().setJavaScriptEnabled(true); 
 
 		webview.setWebChromeClient(new WebChromeClient() {

@@ -39,18 +39,18 @@ public class Interstitials extends AdListener
 		// Loading starts in the constructor, so creating an instance always issues a request.
 		interstitialAd = new InterstitialAd(mContext);
 		interstitialAd.setAdUnitId(mContext.getResources().getString(R.string.fullscreen_app_id));
-		AdRequest adIsRequest = null;
+		AdRequest adRequest = null;
 		Location loc = getLocation();
 		if (loc != null)
 		{
-			adIsRequest = new AdRequest.Builder().setLocation(loc).tagForChildDirectedTreatment(false).build();
+			adRequest = new AdRequest.Builder().setLocation(loc).tagForChildDirectedTreatment(false).build();
 		}
 		else
 		{
-			adIsRequest = new AdRequest.Builder().tagForChildDirectedTreatment(false).build();
+			adRequest = new AdRequest.Builder().tagForChildDirectedTreatment(false).build();
 		}
 
-		interstitialAd.loadAd(adIsRequest);
+		interstitialAd.loadAd(adRequest);
 		interstitialAd.setAdListener(this);
 		// Set after loadAd, so if the ad loads synchronously, this line would overwrite AD_LOADED.
 		AD_STATE = AD_CREATED;

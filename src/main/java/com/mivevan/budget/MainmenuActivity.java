@@ -91,7 +91,7 @@ public class MainmenuActivity extends Activity {
 		AdOnResume();
 		// Runs on every resume, including returns from a link page, so adCounter decides what
 		// happens.
-		showAdd(adCounter);
+		showAd(adCounter);
 		
 	}
 
@@ -145,7 +145,7 @@ public class MainmenuActivity extends Activity {
 	 * Counter 1 creates or rebuilds the ad, 2 waits, and 3 or more shows it once loaded; 0 also
 	 * reaches the default branch, where a null ad throws and is swallowed.
 	 */
-	public void showAdd(int menucounter) {
+	public void showAd(int menucounter) {
 		try{ 
 		switch (menucounter) {
 		case 1:

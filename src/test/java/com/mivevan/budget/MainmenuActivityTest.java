@@ -202,7 +202,7 @@ public class MainmenuActivityTest
 		Interstitials failed = MainmenuActivity.interstitial;
 		failed.onAdFailedToLoad(3);
 
-		activity.showAdd(1);
+		activity.showAd(1);
 		assertNotSame(failed, MainmenuActivity.interstitial);
 		assertEquals(Interstitials.AD_CREATED, MainmenuActivity.interstitial.getAdState());
 	}

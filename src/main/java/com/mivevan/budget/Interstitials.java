@@ -94,7 +94,7 @@ public class Interstitials extends AdListener
 	 * Drops the listener and the ad so callbacks stop reaching this object; later show calls then
 	 * do nothing.
 	 */
-	public void nullAllListner()
+	public void nullAllListeners()
 	{
 		if (interstitialAd != null)
 		{

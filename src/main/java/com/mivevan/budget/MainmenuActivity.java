@@ -136,7 +136,7 @@ public class MainmenuActivity extends Activity {
 			banner = null;
 		}
 		if (interstitial != null) {
-			interstitial.nullAllListner();
+			interstitial.nullAllListeners();
 			interstitial = null;
 		}
 	}
@@ -156,7 +156,7 @@ public class MainmenuActivity extends Activity {
 			else if (interstitial.getAdState() == Interstitials.AD_NOT_CREATED
 					|| interstitial.getAdState() == Interstitials.AD_FAILED
 					|| interstitial.getAdState() == Interstitials.AD_SHOWN) {
-				interstitial.nullAllListner();
+				interstitial.nullAllListeners();
 				interstitial = null;
 				interstitial = new Interstitials(context);
 			}
